@@ -1,0 +1,42 @@
+package com.e1c.mobile;
+
+import android.speech.tts.TextToSpeech;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+public final class TtsInitListener implements TextToSpeech.OnInitListener {
+
+	public final MultimediaToolsImpl multimediaTools;
+
+	public TtsInitListener(MultimediaToolsImpl multimediaTools) {
+        this.multimediaTools = multimediaTools;
+    }
+
+	@Override
+	public final void onInit(int status) {
+		MultimediaToolsImpl mmTools = multimediaTools;
+		// From API 15 the progress listener is installed through reflection. Any failure is
+		// swallowed, and the queue setup below still runs.
+		if (Utils.getAndroidVersionCode() >= 15) {
+			try {
+				int id = MultimediaToolsImpl.TTSUtteranceProgressListener.id;
+				Constructor constructor = MultimediaToolsImpl.TTSUtteranceProgressListener.class.getDeclaredConstructors()[0];
+				mmTools.utteranceProgressListener = constructor.newInstance(mmTools);
+				Class cls = Class.forName("android.speech.tts.UtteranceProgressListener");
+				Method method = TextToSpeech.class.
+						getMethod("setOnUtteranceProgressListener", cls);
+				Object[] args = { mmTools.utteranceProgressListener };
+				method.invoke(mmTools.textToSpeech, args);
+			} catch (Throwable ignored) {}
+		} else {
+			// Older versions get only the completion listener.
+			TextToSpeech.OnUtteranceCompletedListener onUtteranceCompletedListener = new LegacyTtsListener(mmTools);
+			mmTools.textToSpeech.setOnUtteranceCompletedListener(onUtteranceCompletedListener);
+		}
+
+		// Runs on every branch, so native code is told TTS is ready even if listener setup failed.
+		mmTools.speechQueue = new TtsSpeechQueue(mmTools);
+		MultimediaToolsImpl.NativeTtsInitialized(mmTools.nativeHandle);
+	}
+}
