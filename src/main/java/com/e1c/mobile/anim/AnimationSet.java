@@ -28,7 +28,7 @@ import com.e1c.mobile.Utils;
 
 import java.util.List;
 
-import interpolation.CustomInterpolator;
+import com.e1c.mobile.ExponentialDecelerateInterpolator;
 
 /**
  * Holds the animations of one view, with at most one animation per animator class. While a kind is
@@ -69,8 +69,8 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
         public static final DecelerateInterpolator decelerateInterpolator =
                 new DecelerateInterpolator();
 
-        public static final CustomInterpolator customInterpolator =
-                new CustomInterpolator();
+        public static final ExponentialDecelerateInterpolator customInterpolator =
+                new ExponentialDecelerateInterpolator();
 
         public AnimationSet(IView view) {
             // false keeps each child's own interpolator instead of a shared one.
