@@ -1,5 +1,6 @@
 package com.e1c.mobile;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.e1c.mobile.anim.AnimationSet;
@@ -13,6 +14,11 @@ public abstract class BaseAnimator extends Animation implements AnimationExtensi
 
     public BaseAnimator(int flags) {
         this.flags = flags;
+        // Android honours fillBefore only with fill enabled: a delayed animation then leaves the
+        // view as it is until it starts, and fillAfter keeps the frame past the end on the end value.
+        setFillEnabled(true);
+        setFillBefore(false);
+        setFillAfter(true);
     }
 
     /**
@@ -32,6 +38,16 @@ public abstract class BaseAnimator extends Animation implements AnimationExtensi
 
     @Override
     public final void onFinished(AnimationSet set, boolean finished) {
+        // The set holds the view's own alpha, rotation or scale while the animation runs.
+        View v = (View)set.view;
+        if (flags == 0x1) {
+            v.setAlpha(set.savedAlpha);
+        } else if (flags == 0x20) {
+            v.setRotation(set.savedRotation);
+        } else if (flags == 0x40) {
+            v.setScaleX(set.savedScaleX);
+            v.setScaleY(set.savedScaleY);
+        }
         onAnimationFinished(id, finished);
     }
 

@@ -74,6 +74,17 @@ public final class UIView extends View implements IView {
         }, ActionMode.TYPE_FLOATING);
     }
 
+    /**
+     * Android's setAnimation leaves the redraw to the caller, and the parent's drawing runs the
+     * animation.
+     */
+    @Override
+    public void setAnimation(Animation animation) {
+        super.setAnimation(animation);
+        if (getParent() instanceof View)
+            ((View)getParent()).invalidate();
+    }
+
     @Override
     public void setBackgroundColor(int color) {
         backgroundColor = color;

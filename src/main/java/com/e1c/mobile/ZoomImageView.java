@@ -81,5 +81,10 @@ public final class ZoomImageView extends ImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        // The image sits where fixTranslation puts it from the first frame, not from the first touch.
+        if (getDrawable() != null) {
+            fixTranslation();
+            setImageMatrix(matrix);
+        }
     }
 }

@@ -8,27 +8,40 @@ import android.view.animation.*;
 import com.e1c.mobile.anim.AnimationSet;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 import stubs.Core;
 
+// Drawn as a phone draws: the parent's drawing runs the animations, as the clock advances.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimationTest {
     UIView v;
 
     @Before
     public void setUp() {
         Core.reset();
-        // Frames then come only as the clock advances: one a 15 ms step (see run).
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
         ShadowChoreographer.setPaused(true);
         App app = Robolectric.buildActivity(App.class).setup().get();
         app.setContentView(v = new UIView(app, 1));
         v.setBounds(0, 0, 100, 50);
+        run(45);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowView.setUseRealDrawTraversals(false);
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     void run(int ms) {
@@ -116,12 +129,17 @@ public class AnimationTest {
     }
 
     @Test
-    public void framesShowInTurnUntilRemoved() {
+    public void animationsStartOnADrawnIdleView() {
+        AnimationSet.addAnimation(v, createBoundsAnimation(false, 0, 0, 100, 50, 0, 0, 60, 30, v),
+                160, 0, 0, false, 0, 4);
+        run(320);
+        assertEquals(60, v.getWidth());
+        assertEquals("[(4, true)]", ends());
+        assertNull(v.getAnimation());
+
         Bitmap[] f = new Bitmap[3];
         for (int i = 0; i < 3; ++i)
             f[i] = Bitmap.createBitmap(i + 1, 1, Bitmap.Config.ARGB_8888);
-        // Robolectric's runner drops a fresh set that setFrameAnimation restarts: keep one running.
-        add(createAlphaAnimation(false, 1, 1, v), 0, 1);
         AnimationSet.setFrameAnimation(v, f, new int[] {30, 60, 30});
         FrameAnimation frames = set().frameAnimation;
         StringBuilder seen = new StringBuilder();
@@ -133,5 +151,52 @@ public class AnimationTest {
         AnimationSet.setFrameAnimation(v, null, null);
         assertNull(set().frameAnimation);
         assertFalse(set().getAnimations().contains(frames));
+    }
+
+    @Test
+    public void delayedAnimationsLeaveTheViewUntilTheyStart() {
+        v.setBorderColor(Color.BLACK);
+        // 300 ms offset and 200 ms: no frame falls on the end, the one past it must give the end.
+        AnimationSet.addAnimation(v, createBorderColorAnimation(false, Color.BLUE, Color.RED, v),
+                200, 300, 0, false, 2, 1);
+        AnimationSet.addAnimation(v, createPositionAnimation(false, 10, 30, 10, 40, v),
+                200, 300, 0, false, 2, 2);
+        run(105);
+        PointF p = new PointF();
+        v.getPosition(p);
+        assertEquals(new PointF(0, 0), p);
+        assertEquals(Color.BLACK, v.getBorderColor());
+        run(450);
+        v.getPosition(p);
+        assertEquals(new PointF(30, 40), p);
+        assertEquals(Color.RED, v.getBorderColor());
+        assertEquals("[(2, true), (1, true)]", ends());
+    }
+
+    @Test
+    public void viewGetsItsOwnAlphaRotationAndScaleBack() {
+        v.setAlpha(0.9f);
+        v.setRotation(10);
+        v.setScaleX(2);
+        add(createAlphaAnimation(true, 0, 0.3f, v), 0, 1);
+        add(createRotateAnimation(true, 0, 90, v), 0, 2);
+        add(createScaleAnimation(true, 0, 1, 0, 1, v), 0, 3);
+        assertEquals(1, v.getAlpha(), 0);
+        run(150);
+        setViewRotation(v, 30);
+        run(195);
+        assertEquals("[(3, true), (2, true), (1, true)]", ends());
+        assertEquals(0.9f, v.getAlpha(), 0);
+        assertEquals(30, v.getRotation(), 0);
+        assertEquals(2, v.getScaleX(), 0);
+
+        add(createScaleAnimation(false, 1, 3, 1, 3, v), 0, 4);
+        set().cancel();
+        assertEquals(2, v.getScaleX(), 0);
+        // A fresh set on a view at alpha 1: nothing set while it ran, 1 comes back.
+        v.setAlpha(1);
+        add(createAlphaAnimation(false, 1, 0, v), 0, 5);
+        assertEquals(5, removeAlphaAnimation(v));
+        assertEquals(1, v.getAlpha(), 0);
     }
 }

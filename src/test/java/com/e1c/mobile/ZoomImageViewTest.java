@@ -20,11 +20,16 @@ public class ZoomImageViewTest {
 
     @Before
     public void setUp() {
+        // 600 x 300 in a 300 x 300 view: at 1x only x has room to move.
+        show(600, 300, 300, 300);
+    }
+
+    // A bitmap set before the view is laid out.
+    void show(int bitmapWidth, int bitmapHeight, int width, int height) {
         App a = Robolectric.buildActivity(App.class).setup().get();
         v = new ZoomImageView(a);
-        // 600 x 300 in a 300 x 300 view: at 1x only x has room to move.
-        v.setImageBitmap(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
-        a.setContentView(v, new LayoutParams(300, 300));
+        v.setImageBitmap(Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888));
+        a.setContentView(v, new LayoutParams(width, height));
         idle();
     }
 
@@ -96,5 +101,18 @@ public class ZoomImageViewTest {
         idle();
         assertEquals(x - 30, corner()[0], 0);
         assertEquals(1, v.touchState);
+    }
+
+    @Test
+    public void placedByItsRuleFromTheFirstFrame() {
+        show(700, 240, 280, 360);
+        assertArrayEquals(new float[] {0, 60}, corner(), 0);
+        v.getLayoutParams().height = 400;
+        v.requestLayout();
+        idle();
+        assertArrayEquals(new float[] {0, 80}, corner(), 0);
+        touch(ACTION_DOWN, 100, 100);
+        touch(ACTION_UP, 100, 100);
+        assertArrayEquals(new float[] {0, 80}, corner(), 0);
     }
 }

@@ -33,7 +33,7 @@ import com.e1c.mobile.ExponentialDecelerateInterpolator;
 /**
  * Holds the animations of one view, with at most one animation per animator class. While a kind is
  * attached, the setters store new values in the saved fields instead of applying them. The remove
- * methods restore those values.
+ * methods restore those values, and so does the end or cancel of an alpha, rotation or scale.
  */
 public class AnimationSet extends android.view.animation.AnimationSet implements Animation.AnimationListener {
 
@@ -76,6 +76,9 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             // false keeps each child's own interpolator instead of a shared one.
             super(false);
             this.view = view;
+            savedAlpha = 1.0f;
+            savedScaleX = 1.0f;
+            savedScaleY = 1.0f;
         }
 
         public static void setViewRotation(View view, float rotation) {
