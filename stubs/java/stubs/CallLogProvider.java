@@ -14,8 +14,10 @@ import java.util.List;
 
 /**
  * Stand-in for the system call log (authority call_log), holding the calls the host part adds.
- * Answers the newest entries of one number, by a Bundle with "number" and a limit, or by the
- * selection "(number=?)" and the sort order "date DESC LIMIT n".
+ * Answers the newest entries, sorted by date descending, of the number given as the selection's
+ * argument (the selection is taken to be "number=?"), or of every number when there is none. A
+ * Bundle query reads only the SQL selection arguments and the limit, as the system's log does; the
+ * other query form takes the limit from the sort order "date DESC LIMIT n".
  */
 public class CallLogProvider extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>();
@@ -27,20 +29,19 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-        if (args == null || !args.containsKey("number"))
-            return super.query(uri, projection, args, signal);
-        return newest(projection, args.getString("number"), args.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE));
+        return newest(projection, args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
+                args.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE));
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return newest(projection, selectionArgs[0], Integer.parseInt(sortOrder.replaceAll(".*LIMIT\\s+", "")));
+        return newest(projection, selectionArgs, Integer.parseInt(sortOrder.replaceAll(".*LIMIT\\s+", "")));
     }
 
-    private synchronized Cursor newest(String[] projection, String number, int limit) {
+    private synchronized Cursor newest(String[] projection, String[] selectionArgs, int limit) {
         List<Object[]> found = new ArrayList<>();
         for (Object[] row : rows)
-            if (row[0].equals(number))
+            if (selectionArgs == null || row[0].equals(selectionArgs[0]))
                 found.add(row);
         found.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
         MatrixCursor cursor = new MatrixCursor(projection);

@@ -26,11 +26,11 @@ public class PrinterDriverPCL3 implements PrinterDriver {
         write("\033%-12345X"); // Exit PCL 3 command
         write("\033E");  // end of print job
 
-        // A failed flush is only logged, so endPrinting does not report it to the caller.
         try {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new PrinterException("Error during writing bytes", 4);
         }
     }
 

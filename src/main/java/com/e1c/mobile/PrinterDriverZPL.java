@@ -94,6 +94,7 @@ public class PrinterDriverZPL implements PrinterDriver {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new PrinterException("Error during writing bytes", 4);
         }
     }
 
@@ -150,9 +151,10 @@ public class PrinterDriverZPL implements PrinterDriver {
         // Cleared so that a missing reply stays null. The NullPointerException below then reports
         // it as a read error.
         statusResponse = null;
-        new StatusReaderThread(this).start();
 
         synchronized (LOCK) {
+            // Started while LOCK is held, so the reader can notify only once this thread waits.
+            new StatusReaderThread(this).start();
             try {
                 // Waits without a timeout. An interrupt only logs and goes on with whatever
                 // statusResponse holds.

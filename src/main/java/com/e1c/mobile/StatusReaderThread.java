@@ -10,8 +10,6 @@ import java.io.IOException;
  */
 public final class StatusReaderThread extends Thread {
     public final PrinterDriverZPL driver;
-    /** The thread that starts this one and then waits on LOCK. */
-    public final Thread caller = Thread.currentThread();
 
     public StatusReaderThread(PrinterDriverZPL driver) {
         this.driver = driver;
@@ -35,24 +33,10 @@ public final class StatusReaderThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            wakeCaller();
-        }
-    }
-
-    /**
-     * The caller starts this thread before it enters synchronized (LOCK), so a notify sent before
-     * it waits would be lost. While this thread holds LOCK, a caller in state WAITING is in
-     * LOCK.wait().
-     */
-    private void wakeCaller() {
-        while (true) {
+            // The caller holds LOCK from before this thread starts until it waits.
             synchronized (PrinterDriverZPL.LOCK) {
-                if (caller.getState() == Thread.State.WAITING) {
-                    PrinterDriverZPL.LOCK.notifyAll();
-                    return;
-                }
+                PrinterDriverZPL.LOCK.notifyAll();
             }
-            Thread.yield();
         }
     }
 }

@@ -46,12 +46,13 @@ public final class TaskRunnable implements Runnable {
                     // Look up the latest call log entry for this number.
                     String[] projection = {"date", "duration"};
                     Cursor cursor;
-                    // From API 30 the query uses Bundle arguments; sort direction 1 is descending,
-                    // so with limit 1 only the newest entry comes back. Older APIs get the same
-                    // through "date DESC LIMIT 1".
+                    // From API 30 the query uses Bundle arguments, with the number as the SQL
+                    // selection's argument; sort direction 1 is descending, so with limit 1 only the
+                    // newest entry comes back. Older APIs get the same through "date DESC LIMIT 1".
                     if (Build.VERSION.SDK_INT >= 30) {
                         Bundle queryArgs = new Bundle();
-                        queryArgs.putString("number", callRecord.number);
+                        queryArgs.putString("android:query-arg-sql-selection", "(number=?)");
+                        queryArgs.putStringArray("android:query-arg-sql-selection-args", new String[]{String.valueOf(callRecord.number)});
                         queryArgs.putStringArray("android:query-arg-sort-columns", new String[]{"date"});
                         queryArgs.putInt("android:query-arg-sort-direction", 1);
                         queryArgs.putInt("android:query-arg-limit", 1);

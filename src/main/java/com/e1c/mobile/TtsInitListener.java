@@ -15,6 +15,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 
 	@Override
 	public final void onInit(int status) {
+		// A failed engine is not set up, and the core is not told that it is ready.
+		if (status != TextToSpeech.SUCCESS)
+			return;
 		MultimediaToolsImpl mmTools = multimediaTools;
 		// From API 15 the progress listener is installed through reflection. Any failure is
 		// swallowed, and the queue setup below still runs.
@@ -35,7 +38,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 			mmTools.textToSpeech.setOnUtteranceCompletedListener(onUtteranceCompletedListener);
 		}
 
-		// Runs on every branch, so native code is told TTS is ready even if listener setup failed.
+		// Runs on both branches, so native code is told TTS is ready even if listener setup failed.
 		mmTools.speechQueue = new TtsSpeechQueue(mmTools);
 		MultimediaToolsImpl.NativeTtsInitialized(mmTools.nativeHandle);
 	}

@@ -51,4 +51,14 @@ public class MultimediaToolsImplTest {
         new LegacyTtsListener(mm).onUtteranceCompleted("2");
         assertEquals(2, Core.calls("NativeTtsUtteranceDone").size());
     }
+
+    @Test
+    public void failedEngineIsNotReportedReady() {
+        Core.reset();
+        MultimediaToolsImpl failed = new MultimediaToolsImpl(7);
+        shadowOf(failed.textToSpeech).getOnInitListener().onInit(TextToSpeech.ERROR);
+        idleMainLooper();
+        assertNull(failed.speechQueue);
+        assertEquals("[]", Core.calls().toString());
+    }
 }
