@@ -19,9 +19,7 @@ public final class ImageScaleListener extends ScaleGestureDetector.SimpleOnScale
 	@Override
 	public final boolean onScale(ScaleGestureDetector detector) 
 	{
-		final double scale_f = detector.getScaleFactor();
-		final float fx = detector.getFocusX(), fy = detector.getFocusY();
-		this.owner.scaleImage(scale_f, fx, fy, true);
+		this.owner.scaleImage(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY(), true);
 		return true;
 	}
 

@@ -4,7 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.OverScroller;
 
 /**
  * Handles one-finger panning of a ZoomImageView. Pinch zoom is handled through the owner's
@@ -41,12 +40,12 @@ public final class ImageTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_DOWN:
 				last.set(event.getX(), event.getY());
 				// stop a running fling
-				if( this.owner.fling != null && (OverScroller) this.owner.fling.scroller != null )
+				if( this.owner.fling != null && this.owner.fling.scroller != null )
 				{
 					// Resets the flinging view's state and stops the scroller so the new drag
 					// takes over.
-					ZoomImageView.setTouchState((ZoomImageView) this.owner.fling.imageView, 0);
-					((OverScroller) this.owner.fling.scroller).forceFinished(true);
+					ZoomImageView.setTouchState(this.owner.fling.imageView, 0);
+					this.owner.fling.scroller.forceFinished(true);
 				}
 				ZoomImageView.setTouchState(this.owner, 1);
 				break;
@@ -56,14 +55,11 @@ public final class ImageTouchListener implements View.OnTouchListener
 				if (this.owner.touchState != 1)
 					break;
 				final float dx = event.getX() - last.x, dy = event.getY() - last.y;
-				
-				{
-					float cur_x = ZoomImageView.getImageWidth(this.owner), cur_y = ZoomImageView.getImageHeight(this.owner);
-					// An axis on which the image fits within the view is not moved. An image 800
-					// wide in a 1080-wide view ignores dx.
-					m.postTranslate(cur_x <= this.owner.viewWidth ? 0f : dx, cur_y <= this.owner.viewHeight ? 0f : dy);
-					this.owner.fixTranslation();
-				}
+				float cur_x = ZoomImageView.getImageWidth(this.owner), cur_y = ZoomImageView.getImageHeight(this.owner);
+				// An axis on which the image fits within the view is not moved. An image 800
+				// wide in a 1080-wide view ignores dx.
+				m.postTranslate(cur_x <= this.owner.viewWidth ? 0f : dx, cur_y <= this.owner.viewHeight ? 0f : dy);
+				this.owner.fixTranslation();
 				last.set(event.getX(), event.getY());
 				break;
 

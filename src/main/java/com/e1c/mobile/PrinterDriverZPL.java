@@ -20,7 +20,7 @@ public class PrinterDriverZPL implements PrinterDriver {
     /**
      * Holds Pair(image name, height in dots) for every uploaded image, in upload order.
      */
-    public ArrayList images;
+    public ArrayList<Pair<String, Integer>> images;
     public byte[] statusResponse;
 
     /**
@@ -41,7 +41,7 @@ public class PrinterDriverZPL implements PrinterDriver {
             throw new PrinterException("Output Stream is null", 4);
         }
 
-        images = new ArrayList();
+        images = new ArrayList<>();
 
         checkPrinterStatus();
     }
@@ -51,8 +51,8 @@ public class PrinterDriverZPL implements PrinterDriver {
         // The label length is the sum of the heights. Heights 200 and 150 give ^LL350, and the
         // second image is placed at y=200.
         int sumHeight = 0;
-        for (Pair image : (ArrayList<Pair>) images) {
-            sumHeight += (int) image.second;
+        for (Pair<String, Integer> image : images) {
+            sumHeight += image.second;
         }
 
         // The first format sets continuous media and label length and saves them with ^JUS. The
@@ -67,11 +67,11 @@ public class PrinterDriverZPL implements PrinterDriver {
         write("^XA"); // start job
         write("^POI"); // set print orientation
         int loadIndex = 0;
-        for (Pair image : (ArrayList<Pair>) images) {
+        for (Pair<String, Integer> image : images) {
             write(String.format("^FO%d,%d", 0, loadIndex)); // set label start position
             write(String.format("^XG%s%s,%d,%d", "R", image.first, 1, 1));
             write("^FS");
-            loadIndex += (int) image.second;
+            loadIndex += image.second;
         }
         write("^XZ"); // end job
 
@@ -129,8 +129,8 @@ public class PrinterDriverZPL implements PrinterDriver {
         String hexImageString = new String(newDataString);
         // Names follow list position (IMAGE1.GRF, IMAGE2.GRF, ...) and restart after deleteImages.
         // The same "R" prefix is used in ~DG, ^XG and ^ID so the names match.
-        String imageName = "IMAGE" + String.valueOf(images.size() + 1) + ".GRF";
-        images.add(new Pair(imageName, height));
+        String imageName = "IMAGE" + (images.size() + 1) + ".GRF";
+        images.add(new Pair<>(imageName, height));
 
         write(String.format("~DG%s%s,%d,%d,%s\n", "R", imageName, total, nonZeroTotal, hexImageString));
     }
@@ -194,7 +194,7 @@ public class PrinterDriverZPL implements PrinterDriver {
         }
 
         write("^XA"); // start job
-        for (Pair image : (ArrayList<Pair>) images) {
+        for (Pair<String, Integer> image : images) {
             String rImageName = "R" + image.first;
             write("^IDR:" + rImageName); // delete image
             write("^FS");

@@ -33,8 +33,6 @@ public final class SlideXAnimation extends Animation {
                     // Linear interpolation: from 0 to 100 at interpolatedTime 0.25 gives 25.
                     float offX = ((toValue - fromValue) * interpolatedTime + fromValue);
 
-                    AnimTarget target = this.target;
-                    int insetWidth = this.insetWidth;
                     // On the right side the offset is measured from the container width minus
                     // insetWidth. For example, width 400, inset 50 and offset 25 give x = 375.
                     offX += target.isOnLeftSide() ? 0 : target.container.getWidth() - insetWidth;
@@ -44,8 +42,6 @@ public final class SlideXAnimation extends Animation {
                 case 1: {
                     float offX = ((toValue - fromValue) * interpolatedTime + fromValue);
 
-                    AnimTarget target = this.target;
-                    int insetWidth = this.insetWidth;
                     offX += target.isOnLeftSide() ? 0 : target.container.getWidth() - insetWidth;
                     target.slidingView.setX(offX);
                 }

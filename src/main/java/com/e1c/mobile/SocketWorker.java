@@ -16,8 +16,6 @@ public final class SocketWorker extends Thread {
 
     private void readIntoBuffer()
     {
-        super.run();
-
         // On entry length is the most bytes to read; on exit it holds the count read, or -1 on
         // IOException or end of stream.
         synchronized (socket.transferBuffer) {
@@ -37,9 +35,6 @@ public final class SocketWorker extends Thread {
     {
         switch (mode) {
             case 0:
-
-                super.run();
-
                 // Each field is set to null even when close throws; the order is output, input,
                 // then the TCP socket.
                 if (socket.outputStream != null) {
@@ -70,9 +65,6 @@ public final class SocketWorker extends Thread {
                 readIntoBuffer();
                 break;
             default:
-
-                super.run();
-
                 synchronized (socket.transferBuffer) {
                     try {
                         socket.outputStream.write(socket.transferBuffer.data, 0, socket.transferBuffer.length);

@@ -39,9 +39,9 @@ public final class TaskRunnable implements Runnable {
 
                 // Checks each tracked call against the call log, then reposts itself every 1000 ms
                 // through tt.handler.
-                Iterator it = TelephonyToolsImpl.calls.iterator();
+                Iterator<CallRecord> it = TelephonyToolsImpl.calls.iterator();
                 while(it.hasNext()){
-                    CallRecord callRecord = (CallRecord)it.next();
+                    CallRecord callRecord = it.next();
 
                     // Look up the latest call log entry for this number.
                     String[] projection = {"date", "duration"};
@@ -109,7 +109,7 @@ public final class TaskRunnable implements Runnable {
                 // The preview is resized only once the camera is open and the texture is
                 // available.
                 if (cn.cameraDevice != null) {
-                    if (cn.textureView.isAvailable() == true) {
+                    if (cn.textureView.isAvailable()) {
                         cn.textureView.updatePreviewSize(cn.textureView.previewWidth, cn.textureView.previewHeight);
                     }
                 }

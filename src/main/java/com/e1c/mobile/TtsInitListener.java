@@ -23,19 +23,16 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 		// swallowed, and the queue setup below still runs.
 		if (Utils.getAndroidVersionCode() >= 15) {
 			try {
-				int id = MultimediaToolsImpl.TTSUtteranceProgressListener.id;
 				Constructor constructor = MultimediaToolsImpl.TTSUtteranceProgressListener.class.getDeclaredConstructors()[0];
 				mmTools.utteranceProgressListener = constructor.newInstance(mmTools);
 				Class cls = Class.forName("android.speech.tts.UtteranceProgressListener");
 				Method method = TextToSpeech.class.
 						getMethod("setOnUtteranceProgressListener", cls);
-				Object[] args = { mmTools.utteranceProgressListener };
-				method.invoke(mmTools.textToSpeech, args);
+				method.invoke(mmTools.textToSpeech, mmTools.utteranceProgressListener);
 			} catch (Throwable ignored) {}
 		} else {
 			// Older versions get only the completion listener.
-			TextToSpeech.OnUtteranceCompletedListener onUtteranceCompletedListener = new LegacyTtsListener(mmTools);
-			mmTools.textToSpeech.setOnUtteranceCompletedListener(onUtteranceCompletedListener);
+			mmTools.textToSpeech.setOnUtteranceCompletedListener(new LegacyTtsListener(mmTools));
 		}
 
 		// Runs on both branches, so native code is told TTS is ready even if listener setup failed.

@@ -366,11 +366,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             animSet.detachAnimation(animation);
 
             // Restores the bounds recorded by setViewBounds while the animation ran.
-            float f = animSet.boundsLeft;
-            float g = animSet.boundsTop;
-            float h = animSet.boundsRight;
-            float i = animSet.boundsBottom;
-            animSet.view.setBounds(f, g, h, i);
+            animSet.view.setBounds(animSet.boundsLeft, animSet.boundsTop, animSet.boundsRight, animSet.boundsBottom);
 
             return animation.id;
         }
@@ -450,9 +446,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
 
             animSet.detachAnimation(animation);
 
-            float x = animSet.positionX;
-            float y = animSet.positionY;
-            animSet.view.setPosition(x, y);
+            animSet.view.setPosition(animSet.positionX, animSet.positionY);
 
             return animation.id;
         }
@@ -576,11 +570,9 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
                 }
             }
 
-            Object sharedState = RotationAnimator.sharedState;
-            IView target = (IView)view;
             RotationAnimator anim = new RotationAnimator();
             anim.factor = 1.0f;
-            anim.view = target;
+            anim.view = (IView)view;
             anim.fromRotation = fromRotate;
             anim.currentRotation = fromRotate;
             anim.toRotation = toRotate;
@@ -629,11 +621,9 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
                 }
             }
 
-            Object sharedState = ScaleAnimator.sharedState;
-            IView target = (IView)view;
             ScaleAnimator anim = new ScaleAnimator();
             anim.factor = 1.0f;
-            anim.view = target;
+            anim.view = (IView)view;
             anim.fromX = fromX;
             anim.currentX = fromX;
             anim.toX = toX;
@@ -671,8 +661,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
                 IView view, Animation animation, long expectedDuration, long startOffset,
                 int repeats, boolean reflect, int interpolator, long animationId) {
 
-            View v = ((View)view);
-            Animation animAbstract = v.getAnimation();
+            Animation animAbstract = view.getAnimation();
 
             boolean isAnimationSet = animAbstract instanceof AnimationSet;
 
@@ -684,7 +673,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             int repeatMode = reflect ? Animation.REVERSE : Animation.RESTART;
             animation.setRepeatMode(repeatMode);
 
-            Interpolator interpolators = null;
+            Interpolator interpolators;
             switch (interpolator) {
                 case 0:
                     interpolators = linearInterpolator;
