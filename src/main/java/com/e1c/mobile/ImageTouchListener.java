@@ -55,10 +55,10 @@ public final class ImageTouchListener implements View.OnTouchListener
 				if (this.owner.touchState != 1)
 					break;
 				final float dx = event.getX() - last.x, dy = event.getY() - last.y;
-				float cur_x = ZoomImageView.getImageWidth(this.owner), cur_y = ZoomImageView.getImageHeight(this.owner);
+				float imageWidth = ZoomImageView.getImageWidth(this.owner), imageHeight = ZoomImageView.getImageHeight(this.owner);
 				// An axis on which the image fits within the view is not moved. An image 800
 				// wide in a 1080-wide view ignores dx.
-				m.postTranslate(cur_x <= this.owner.viewWidth ? 0f : dx, cur_y <= this.owner.viewHeight ? 0f : dy);
+				m.postTranslate(imageWidth <= this.owner.viewWidth ? 0f : dx, imageHeight <= this.owner.viewHeight ? 0f : dy);
 				this.owner.fixTranslation();
 				last.set(event.getX(), event.getY());
 				break;

@@ -133,12 +133,12 @@ public class PrinterDriverPCL3 implements PrinterDriver {
         // Cycles 1, 2, 3. For six arrays the commands are V, V, W, V, V, W. W both sends the third
         // plane and moves to the next row.
         int colorCode = 1;
-        for (int row = 0; row < bytes.length; row++) {
+        for (int plane = 0; plane < bytes.length; plane++) {
             // send one plane; every third plane completes the row
-            write(colorCode != 3 ? String.format("\033*b%dV", bytes[row].length) : String.format("\033*b%dW", bytes[row].length));
+            write(colorCode != 3 ? String.format("\033*b%dV", bytes[plane].length) : String.format("\033*b%dW", bytes[plane].length));
             colorCode = colorCode + 1 > 3 ? 1 : colorCode + 1;
             try {
-                outputStream.write(bytes[row]);
+                outputStream.write(bytes[plane]);
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new PrinterException("Error during writing bytes", 4);

@@ -66,12 +66,12 @@ public class PrinterDriverZPL implements PrinterDriver {
 
         write("^XA"); // start job
         write("^POI"); // set print orientation
-        int loadIndex = 0;
+        int offsetY = 0;
         for (Pair<String, Integer> image : images) {
-            write(String.format("^FO%d,%d", 0, loadIndex)); // set label start position
+            write(String.format("^FO%d,%d", 0, offsetY)); // set label start position
             write(String.format("^XG%s%s,%d,%d", "R", image.first, 1, 1));
             write("^FS");
-            loadIndex += image.second;
+            offsetY += image.second;
         }
         write("^XZ"); // end job
 
@@ -115,24 +115,24 @@ public class PrinterDriverZPL implements PrinterDriver {
         int total = data.length;
         // ~DG needs the total byte count and the bytes per row. For example, 4800 bytes over 400
         // rows give 12.
-        int nonZeroTotal = total / height;
+        int bytesPerRow = total / height;
 
-        char[] newDataString = new char[data.length * 2];
+        char[] hexChars = new char[data.length * 2];
         // Each byte becomes two uppercase hex digits, so 0x3C gives "3C" and the text is twice the
         // data length.
         for (int i = 0; i < data.length; i++) {
             int byteValue = data[i] & 0xFF; // unsigned byte value, split into high and low hex digits
-            newDataString[i * 2 + 0] = HEX_DIGITS[byteValue >>> 4];
-            newDataString[i * 2 + 1] = HEX_DIGITS[byteValue & 0x0F];
+            hexChars[i * 2 + 0] = HEX_DIGITS[byteValue >>> 4];
+            hexChars[i * 2 + 1] = HEX_DIGITS[byteValue & 0x0F];
         }
 
-        String hexImageString = new String(newDataString);
+        String hexImageString = new String(hexChars);
         // Names follow list position (IMAGE1.GRF, IMAGE2.GRF, ...) and restart after deleteImages.
         // The same "R" prefix is used in ~DG, ^XG and ^ID so the names match.
         String imageName = "IMAGE" + (images.size() + 1) + ".GRF";
         images.add(new Pair<>(imageName, height));
 
-        write(String.format("~DG%s%s,%d,%d,%s\n", "R", imageName, total, nonZeroTotal, hexImageString));
+        write(String.format("~DG%s%s,%d,%d,%s\n", "R", imageName, total, bytesPerRow, hexImageString));
     }
 
     public final void write(String text) throws PrinterException {

@@ -61,18 +61,18 @@ public class PushNotificationService extends NotificationUtils {
      */
     public static String addLocalNotification(Context context, String message, String title, String data, String base, long timestamp, long interval, String sound, int badges)
     {
-        String strLocalNotification = null;
+        String errorMessage = null;
         if (context == null)
-            return strLocalNotification;
+            return errorMessage;
 
         try {
             if (message == null || message.isEmpty())
-                return strLocalNotification;
+                return errorMessage;
             if(base == null || base.isEmpty())
-                return strLocalNotification;
+                return errorMessage;
 
-            int not_id = NotificationUtils.nextNotificationId();
-            long current_time = Calendar.getInstance().getTimeInMillis();
+            int notificationId = NotificationUtils.nextNotificationId();
+            long currentTime = Calendar.getInstance().getTimeInMillis();
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
             // lastid is raised and saved before scheduling and is used as the PendingIntent
@@ -86,7 +86,7 @@ public class PushNotificationService extends NotificationUtils {
 
             // A future time schedules an alarm. A time now or in the past is shown at once:
             // through native code when in the foreground, otherwise as a system notification.
-            if( timestamp > current_time ) {
+            if( timestamp > currentTime ) {
                 Intent notificationIntent = new Intent(context, LocalNotificationReceiver.class);
 
                 notificationIntent.putExtra("text", message);
@@ -138,14 +138,14 @@ public class PushNotificationService extends NotificationUtils {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, lastid,
                         intent, Build.VERSION.SDK_INT>=Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
 
-                NotificationUtils.showNotification(context, message, title, sound, badges, base, contentIntent, not_id, 1, data, true);
+                NotificationUtils.showNotification(context, message, title, sound, badges, base, contentIntent, notificationId, 1, data, true);
             }
 
         } catch( Exception ex ) {
-            strLocalNotification = ex.getLocalizedMessage();
+            errorMessage = ex.getLocalizedMessage();
         }
 
-        return strLocalNotification;
+        return errorMessage;
     }
 
     /**
@@ -265,8 +265,8 @@ public class PushNotificationService extends NotificationUtils {
      * to be set.
      */
     public static void setECSSetting(int setting, boolean trigger){
-        SharedPreferences sharedPreferencis = App.sActivity.getApplicationContext().getSharedPreferences("notifications", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferencis.edit();
+        SharedPreferences sharedPreferences = App.sActivity.getApplicationContext().getSharedPreferences("notifications", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
 
         switch (setting) {
             case 0: // notification sound

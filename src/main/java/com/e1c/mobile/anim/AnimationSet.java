@@ -661,9 +661,9 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
                 IView view, Animation animation, long expectedDuration, long startOffset,
                 int repeats, boolean reflect, int interpolator, long animationId) {
 
-            Animation animAbstract = view.getAnimation();
+            Animation currentAnimation = view.getAnimation();
 
-            boolean isAnimationSet = animAbstract instanceof AnimationSet;
+            boolean isAnimationSet = currentAnimation instanceof AnimationSet;
 
             ((AnimationExtension)animation).setId(animationId);
             animation.setDuration(expectedDuration);
@@ -673,30 +673,30 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             int repeatMode = reflect ? Animation.REVERSE : Animation.RESTART;
             animation.setRepeatMode(repeatMode);
 
-            Interpolator interpolators;
+            Interpolator selectedInterpolator;
             switch (interpolator) {
                 case 0:
-                    interpolators = linearInterpolator;
+                    selectedInterpolator = linearInterpolator;
                     break;
                 case 1:
-                    interpolators = accelerateInterpolator;
+                    selectedInterpolator = accelerateInterpolator;
                     break;
                 case 2:
-                    interpolators = decelerateInterpolator;
+                    selectedInterpolator = decelerateInterpolator;
                     break;
                 case 3:
-                    interpolators = accelerateDecelerateInterpolator;
+                    selectedInterpolator = accelerateDecelerateInterpolator;
                     break;
                 default:
-                    interpolators = customInterpolator;
+                    selectedInterpolator = customInterpolator;
                     break;
             }
 
-            animation.setInterpolator(interpolators);
+            animation.setInterpolator(selectedInterpolator);
 
             // A fresh set is attached to the view by its own addAnimation.
             AnimationSet animationSet = isAnimationSet ?
-                    (AnimationSet) animAbstract : new AnimationSet(view);
+                    (AnimationSet) currentAnimation : new AnimationSet(view);
 
             // The set listens to each child, so onAnimationEnd detaches it and reports it as
             // finished.
@@ -823,12 +823,12 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             // not finished. The list is searched only when the kind bits overlap.
             int flags = ((AnimationExtension)animation).getFlags();
 
-            final Class thisClass = animation.getClass();
+            final Class animationClass = animation.getClass();
             if ((animationFlags & flags) != 0) {
                 List<Animation> list = getAnimations();
                 for (int i = 0, cnt = list.size(); i < cnt; ++i) {
                     Animation anim = list.get(i);
-                    if (thisClass.equals(anim.getClass())) {
+                    if (animationClass.equals(anim.getClass())) {
 
                         detachAnimation(anim);
 
@@ -912,7 +912,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
         public final void onAnimationRepeat(Animation animation) {
         }
 
-        public final Animation findAnimation(int flag, Class thisClass) {
+        public final Animation findAnimation(int flag, Class animationClass) {
             // The kind bit gives a quick miss. The match itself is by exact class, so subclasses
             // are not found.
             if ((flag & animationFlags) == 0)
@@ -921,7 +921,7 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             List<Animation> list = getAnimations();
             for (int i = 0, cnt = list.size(); i < cnt; ++i) {
                 Animation anim = list.get(i);
-                if (thisClass.equals(anim.getClass()))
+                if (animationClass.equals(anim.getClass()))
                     return anim;
             }
 
