@@ -138,7 +138,7 @@ public class PushNotificationService extends NotificationUtils {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, lastid,
                         intent, Build.VERSION.SDK_INT>=Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0);
 
-                NotificationUtils.showNotification(context, message, title, sound, badges, base, contentIntent, notificationId, 1, data, true);
+                NotificationUtils.showNotification(context, message, title, sound, badges, base, contentIntent, notificationId, Notification.PRIORITY_HIGH, data, true);
             }
 
         } catch( Exception ex ) {

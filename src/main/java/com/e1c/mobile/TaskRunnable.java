@@ -1,6 +1,7 @@
 package com.e1c.mobile;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,15 +48,15 @@ public final class TaskRunnable implements Runnable {
                     String[] projection = {"date", "duration"};
                     Cursor cursor;
                     // From API 30 the query uses Bundle arguments, with the number as the SQL
-                    // selection's argument; sort direction 1 is descending, so with limit 1 only the
+                    // selection's argument; the sort is descending, so with limit 1 only the
                     // newest entry comes back. Older APIs get the same through "date DESC LIMIT 1".
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Bundle queryArgs = new Bundle();
-                        queryArgs.putString("android:query-arg-sql-selection", "(number=?)");
-                        queryArgs.putStringArray("android:query-arg-sql-selection-args", new String[]{String.valueOf(callRecord.number)});
-                        queryArgs.putStringArray("android:query-arg-sort-columns", new String[]{"date"});
-                        queryArgs.putInt("android:query-arg-sort-direction", 1);
-                        queryArgs.putInt("android:query-arg-limit", 1);
+                        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, "(number=?)");
+                        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, new String[]{String.valueOf(callRecord.number)});
+                        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{"date"});
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
                         cursor = App.sActivity.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, queryArgs, null);
                     } else {
                         String selection = "(number=?)";

@@ -1,5 +1,6 @@
 package com.e1c.mobile;
 
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
 import java.lang.reflect.Constructor;
@@ -21,7 +22,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
 		MultimediaToolsImpl mmTools = multimediaTools;
 		// From API 15 the progress listener is installed through reflection. Any failure is
 		// swallowed, and the queue setup below still runs.
-		if (Utils.getAndroidVersionCode() >= 15) {
+		if (Utils.getAndroidVersionCode() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				Constructor constructor = MultimediaToolsImpl.TTSUtteranceProgressListener.class.getDeclaredConstructors()[0];
 				mmTools.utteranceProgressListener = constructor.newInstance(mmTools);

@@ -97,8 +97,8 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             if (animSet == null || (animSet.animationFlags & 0x1) == 0) {
                 // Switch the parent to a hardware layer when a child reaches past the screen edges.
                 // Applies to the android devices with api level on the range 24...25.
-                if (Build.VERSION.SDK_INT >= 24 &&
-                        Build.VERSION.SDK_INT <= 25 && alpha < 1.0f) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
+                        Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && alpha < 1.0f) {
                     ViewGroup parentView = (ViewGroup) view.getParent();
 
                     if (parentView != null && parentView.getLayerType() == View.LAYER_TYPE_NONE) {
@@ -484,8 +484,8 @@ public class AnimationSet extends android.view.animation.AnimationSet implements
             frameAnimation.setFillAfter(false);
             frameAnimation.setStartOffset(0);
             frameAnimation.setRepeatCount(Animation.INFINITE);
-            // 1 is Animation.RESTART, so each cycle starts again from the first frame.
-            frameAnimation.setRepeatMode(1);
+            // Each cycle starts again from the first frame.
+            frameAnimation.setRepeatMode(Animation.RESTART);
             frameAnimation.setInterpolator(linearInterpolator);
 
             // Intervals are turned into cumulative frame end times.
