@@ -8,9 +8,6 @@ import android.view.animation.Transformation;
  * the view's own rotation aside, so the matrix carries all of it.
  */
 public final class RotationAnimator extends BaseAnimator {
-    /** Shared by all rotation animations; AnimationSet.createRotateAnimation reads it. */
-    public static final Object sharedState = new Object();
-
     public float fromRotation;
     public float currentRotation;
     public float toRotation;

@@ -8,9 +8,6 @@ import android.view.animation.Transformation;
  * the view's own scale aside, so the matrix carries all of it.
  */
 public final class ScaleAnimator extends BaseAnimator {
-    /** Shared by all scale animations; AnimationSet.createScaleAnimation reads it. */
-    public static final Object sharedState = new Object();
-
     public float fromX;
     public float currentX;
     public float toX;
